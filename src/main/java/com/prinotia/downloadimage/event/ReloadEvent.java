@@ -1,0 +1,9 @@
+package com.prinotia.downloadimage.event;
+
+/**
+ * リロードイベント
+ */
+public class ReloadEvent {
+    public ReloadEvent(){
+    }
+}
