@@ -86,7 +86,7 @@ public class MainActivity extends NavigationActivity {
         mFloating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent search = SearchActivity.newIntent(getApplicationContext(), new SearchOption(getApplicationContext()));
+                Intent search = SearchActivity.createIntent(getApplicationContext(), new SearchOption(getApplicationContext()));
                 search.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(search);
             }
@@ -183,7 +183,7 @@ public class MainActivity extends NavigationActivity {
      * history leaves no stale rows behind.
      */
     public void refreshHistory() {
-        List searchOptions = SearchHistoryPreferences.getHistory(this);
+        List searchOptions = SearchHistoryPreferences.getSearchHistory(this);
         historyAdapter.clearItems();
         if (searchOptions.size() > 0) {
             // Show the most recent searches first
@@ -209,7 +209,7 @@ public class MainActivity extends NavigationActivity {
 
         @Override
         public void onClick(View view) {
-            Intent intent = SearchActivity.newIntent(activity, new SearchOption(activity));
+            Intent intent = SearchActivity.createIntent(activity, new SearchOption(activity));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }

@@ -68,7 +68,7 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
             Intent intent = DetailActivity.createIntent(
                     adapter.context,
                     adapter.results,
-                    getLayoutPosition() - (adapter.getItemCount() - adapter.results.size()),
+                    getLayoutPosition(),
                     adapter.searchOption
             );
 

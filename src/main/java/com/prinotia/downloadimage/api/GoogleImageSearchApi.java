@@ -155,17 +155,17 @@ public class GoogleImageSearchApi {
             // Only non-empty filter parameters are collected, in the order color, size, type,
             // time, license. They are joined with commas, such as "a,b".
             ArrayList<String> interestList = new ArrayList<>();
-            if (!option.colorFilter.getTbsParam().equals("")) {
-                interestList.add(option.colorFilter.getTbsParam());
+            if (!option.color.getTbsParam().equals("")) {
+                interestList.add(option.color.getTbsParam());
             }
-            if (!option.sizeFilter.getTbsParam().equals("")) {
-                interestList.add(option.sizeFilter.getTbsParam());
+            if (!option.size.getTbsParam().equals("")) {
+                interestList.add(option.size.getTbsParam());
             }
-            if (!option.typeFilter.getTbsParam().equals("")) {
-                interestList.add(option.typeFilter.getTbsParam());
+            if (!option.type.getTbsParam().equals("")) {
+                interestList.add(option.type.getTbsParam());
             }
-            if (!option.timeFilter.getTbsParam().equals("")) {
-                interestList.add(option.timeFilter.getTbsParam());
+            if (!option.time.getTbsParam().equals("")) {
+                interestList.add(option.time.getTbsParam());
             }
             if (!option.licenseFilter.getTbsParam().equals("")) {
                 interestList.add(option.licenseFilter.getTbsParam());

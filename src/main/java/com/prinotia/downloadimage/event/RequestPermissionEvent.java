@@ -16,7 +16,7 @@ public class RequestPermissionEvent {
      */
     private static final HashMap<Num, Integer> messageResIds = new HashMap<>();
     static {
-        messageResIds.put(Num.WALLPAPER, R.id.error_text_view);
+        messageResIds.put(Num.WALLPAPER, R.string.permission_wallpaper);
         messageResIds.put(Num.SHARE, R.string.permission_share_button);
         messageResIds.put(Num.DOWNLOAD, R.string.permission_download);
     }
