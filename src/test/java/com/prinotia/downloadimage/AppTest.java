@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.prinotia.downloadimage.activity.MainActivity;
+import com.prinotia.downloadimage.activity.SearchActivity;
+import com.prinotia.downloadimage.adapter.GoogleSearchResultRecyclerAdapter;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -68,6 +75,40 @@ public abstract class AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** Leaves the screen and comes back to it, as after another screen on top of it closes. */
+    protected void restart(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        idle();
+    }
+
+    /** Opens the search screen from home's button. */
+    protected SearchActivity openSearchFromHome() {
+        MainActivity home = start(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        home.findViewById(R.id.fab).performClick();
+        return startNext(SearchActivity.class);
+    }
+
+    protected static void type(SearchActivity search, String query) {
+        ((EditText) search.findViewById(R.id.edittext_query)).setText(query);
+    }
+
+    protected static void submit(SearchActivity search, String query) {
+        type(search, query);
+        ((EditText) search.findViewById(R.id.edittext_query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    protected static RecyclerView grid(SearchActivity search) {
+        return search.findViewById(R.id.recyclerview);
+    }
+
+    protected static GoogleSearchResultRecyclerAdapter results(SearchActivity search) {
+        return (GoogleSearchResultRecyclerAdapter) grid(search).getAdapter();
     }
 
     protected static void idle() {

@@ -1,0 +1,159 @@
+package com.prinotia.downloadimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+
+import com.prinotia.downloadimage.activity.DetailActivity;
+import com.prinotia.downloadimage.activity.SearchActivity;
+import com.prinotia.downloadimage.api.GoogleSearchResult;
+import com.prinotia.downloadimage.event.RequestPermissionEvent;
+import com.prinotia.downloadimage.search.SearchOption;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File saved;
+
+    /** As on a device, the public folders lie in the external storage, which FileProvider shares. */
+    @Before
+    public void putPicturesInExternalStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cat2.png");
+    }
+
+    /** Searches "cat" and taps the second result: cat2, a blue 640 x 480 image. */
+    private DetailActivity openSecondCat() {
+        SearchActivity search = openSearchFromHome();
+        submit(search, "cat");
+        idle();
+        grid(search).findViewHolderForAdapterPosition(1).itemView.performClick();
+        return startNext(DetailActivity.class);
+    }
+
+    private static void click(DetailActivity detail, int buttonId) {
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    private static String title(DetailActivity detail) {
+        return ((Toolbar) detail.findViewById(R.id.tool_bar)).getTitle().toString();
+    }
+
+    /** Answers the last permission request as the user would. */
+    private void answer(DetailActivity detail, RequestPermissionEvent.Num action, boolean grant) {
+        assertEquals(action.ordinal(), shadowOf(detail).getLastRequestedPermission().requestCode);
+        if (grant) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        detail.onRequestPermissionsResult(action.ordinal(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    @Test
+    public void thePagerStartsAtTheTappedResultAndSwipes() {
+        DetailActivity detail = openSecondCat();
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("blue cat kitten", title(detail));
+
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals("red cat", title(detail));
+    }
+
+    @Test
+    public void downloadAsksForThePermissionSavesNothingWhenRefusedAndTheImageWhenGranted() throws Exception {
+        DetailActivity detail = openSecondCat();
+        click(detail, R.id.button_download);
+        answer(detail, RequestPermissionEvent.Num.DOWNLOAD, false);
+        assertEquals(app.getString(R.string.permission_download), ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+
+        click(detail, R.id.button_download);
+        answer(detail, RequestPermissionEvent.Num.DOWNLOAD, true);
+        assertEquals(640, ImageIO.read(saved).getWidth());
+        assertEquals(480, ImageIO.read(saved).getHeight());
+    }
+
+    @Test
+    public void wallpaperAsksForThePermissionAndSetsTheImage() {
+        DetailActivity detail = openSecondCat();
+        click(detail, R.id.button_wallpaper);
+        answer(detail, RequestPermissionEvent.Num.WALLPAPER, false);
+        assertEquals(app.getString(R.string.permission_wallpaper), ShadowToast.getTextOfLatestToast());
+
+        click(detail, R.id.button_wallpaper);
+        answer(detail, RequestPermissionEvent.Num.WALLPAPER, true);
+        assertEquals(640, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
+    public void shareSendsTheImageFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DetailActivity detail = openSecondCat();
+        assertTrue(detail.findViewById(R.id.button_share).isEnabled());
+
+        detail.findViewById(R.id.button_share).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString().endsWith("cat2.png"));
+        assertTrue(saved.exists());
+    }
+
+    @Test
+    public void websiteOpensThePageOfTheResult() {
+        DetailActivity detail = openSecondCat();
+        click(detail, R.id.button_website);
+        assertEquals("https://example.com/pages/cat2", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void similarSearchesTheImagesLikeItAndSaysWhenThereAreNone() {
+        DetailActivity detail = openSecondCat();
+        click(detail, R.id.button_similar);
+        SearchActivity similar = startNext(SearchActivity.class);
+        // The stand-in's images like cat2 share its colour: only castle1 is blue too.
+        assertEquals(1, results(similar).getResultCount());
+
+        GoogleSearchResult unknown = new GoogleSearchResult();
+        unknown.imageId = "unknown";
+        unknown.docId = "unknown";
+        unknown.format = "png";
+        unknown.thumbnailUrl = unknown.originalUrl = "https://www.google.com/images/unknown.png";
+        ArrayList<GoogleSearchResult> results = new ArrayList<>();
+        results.add(unknown);
+        DetailActivity none = start(DetailActivity.class, DetailActivity.createIntent(app, results, 0, new SearchOption(app)));
+        click(none, R.id.button_similar);
+        assertEquals(app.getString(R.string.no_similar_images), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
