@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,10 +16,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.prinotia.downloadimage.activity.MainActivity;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 
     private MainActivity launch() {
@@ -27,7 +33,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void startShowsTheSixNewestSearchesNewestFirst() {
+    public void startShowsTheSixNewestSearchesNewestFirst() throws Exception {
         for (int i = 1; i <= 8; i++) {
             SearchHistoryPreferences.addHistory(RuntimeEnvironment.getApplication(), "query " + i);
         }
@@ -37,6 +43,14 @@ public class HomeTest extends AppTest {
         assertEquals(6, history.getAdapter().getItemCount());
         assertEquals("query 8", rowText(history, 0));
         assertEquals("query 3", rowText(history, 5));
+
+        // What the README's start command shows: the home screen as drawn.
+        View screen = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

@@ -51,14 +51,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * One page of the detail pager: the image of one result, its thumbnail until the original has
- * been fetched, and the actions on it. Download, share and wallpaper save the original into the
+ * loaded, and the actions on it. Download, share and wallpaper save the original into the
  * pictures folder first, which needs the storage permission.
  */
 public class DetailFragment extends Fragment {
     private SearchOption searchOption;
     private GoogleSearchResult result;
 
-    private ImageView imageView;
     private Button downloadButton;
     private Button wallpaperButton;
     /** The original image in the cache folder; null until it has been fetched. */
@@ -85,7 +84,7 @@ public class DetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
-        imageView = (ImageView) view.findViewById(R.id.image_detail);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image_detail);
         downloadButton = (Button) view.findViewById(R.id.button_download);
         wallpaperButton = (Button) view.findViewById(R.id.button_wallpaper);
 
@@ -114,7 +113,7 @@ public class DetailFragment extends Fragment {
             }
         });
 
-        Glide.with(this).load(result.thumbnailUrl).dontAnimate().into(imageView);
+        Glide.with(this).load(result.originalUrl).thumbnail(Glide.with(this).load(result.thumbnailUrl)).dontAnimate().into(imageView);
         fetchImage(new File(getContext().getCacheDir(), getFileName()));
         return view;
     }
@@ -130,7 +129,7 @@ public class DetailFragment extends Fragment {
     }
 
     /**
-     * Fetches the original image into the file; then shows it and enables the actions on it.
+     * Fetches the original image into the file; then enables the actions on it.
      */
     private void fetchImage(final File file) {
         disposables.add(Observable.fromCallable(new Callable<File>() {
@@ -154,7 +153,6 @@ public class DetailFragment extends Fragment {
                     @Override
                     public void accept(File file) {
                         imageFile = file;
-                        Glide.with(DetailFragment.this).load(file).placeholder(imageView.getDrawable()).dontAnimate().into(imageView);
                         downloadButton.setEnabled(true);
                         wallpaperButton.setEnabled(true);
                         EventBus.getDefault().post(new ShareImageButtonEvent(result, true));
