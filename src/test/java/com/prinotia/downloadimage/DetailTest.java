@@ -2,7 +2,6 @@ package com.prinotia.downloadimage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
@@ -56,7 +56,7 @@ public class DetailTest extends AppTest {
 
     private static void click(DetailActivity detail, int buttonId) {
         ViewPager pager = detail.findViewById(R.id.viewpager);
-        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         page.getView().findViewById(buttonId).performClick();
         idle();
     }
@@ -152,6 +152,8 @@ public class DetailTest extends AppTest {
         ArrayList<GoogleSearchResult> results = new ArrayList<>();
         results.add(unknown);
         DetailActivity none = start(DetailActivity.class, DetailActivity.createIntent(app, results, 0, new SearchOption(app)));
+        // Its original can't be fetched, so the actions that need the file stay off.
+        assertFalse(none.findViewById(R.id.button_download).isEnabled());
         click(none, R.id.button_similar);
         assertEquals(app.getString(R.string.no_similar_images), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -36,6 +36,9 @@ public class SearchTest extends AppTest {
         assertEquals(5, results(search).getResultCount());
         assertEquals(5, results(search).getItemCount());
         assertEquals(Collections.singletonList("cat"), SearchHistoryPreferences.getSearchHistory(context));
+        // A cell keeps its image's shape: cat1 is 1600 x 1200.
+        View cell = grid(search).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(cell.getWidth() * 3 / 4, cell.getHeight());
     }
 
     @Test
