@@ -110,6 +110,10 @@ public class GoogleStandIn {
         }));
         server.start();
         System.getProperties().put(SERVER_PROPERTY, server);
+        // Looked up once and kept (sun.net.inetaddr.ttl=-1): a lookup that reads the hosts file
+        // fails when the app interrupts its thread, which a device's lookup doesn't.
+        InetAddress.getAllByName("www.google.com");
+        InetAddress.getAllByName("www.google.co.jp");
     }
 
     public static synchronized void stop() {

@@ -23,16 +23,32 @@ import com.prinotia.downloadimage.api.GoogleSearchResult;
 import com.prinotia.downloadimage.event.RequestPermissionEvent;
 import com.prinotia.downloadimage.search.SearchOption;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.GoogleStandIn;
 
 public class DetailTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -86,6 +102,36 @@ public class DetailTest extends AppTest {
         pager.setCurrentItem(2);
         idle();
         assertEquals("red cat", title(detail));
+    }
+
+    @Test
+    public void leavingThePageWhileItsImageLoadsLetsNoErrorOut() throws Exception {
+        SearchActivity search = openSearchFromHome();
+        submit(search, "cat");
+        idle();
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        CountDownLatch fetching = new CountDownLatch(1);
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            fetching.countDown();
+            task.run();
+        });
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        GoogleStandIn.stop();
+        // A server that never answers holds the fetch until the page is gone; closing it fails the fetch.
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
+            grid(search).findViewHolderForAdapterPosition(1).itemView.performClick();
+            ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            assertTrue(fetching.await(10, TimeUnit.SECONDS));
+            detail.pause().stop().destroy();
+        } finally {
+            io.shutdown();
+            io.awaitTermination(10, TimeUnit.SECONDS);
+            GoogleStandIn.start();
+        }
+        assertEquals(Collections.emptyList(), undelivered);
     }
 
     @Test

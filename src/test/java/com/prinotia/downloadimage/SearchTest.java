@@ -13,6 +13,9 @@ import com.prinotia.downloadimage.activity.DetailActivity;
 import com.prinotia.downloadimage.activity.SearchActivity;
 import com.prinotia.downloadimage.search.SearchOption;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +42,20 @@ public class SearchTest extends AppTest {
         // A cell keeps its image's shape: cat1 is 1600 x 1200.
         View cell = grid(search).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(cell.getWidth() * 3 / 4, cell.getHeight());
+    }
+
+    @Test
+    public void aQuerySentAsSoonAsItIsTypedIsSearchedOnTheAppsOwnThreads() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        SearchActivity search = openSearchFromHome();
+        // Sending the query cuts its suggestion short, on another thread than the search's.
+        submit(search, "dog");
+        for (int i = 0; i < 200 && results(search).getResultCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, results(search).getResultCount());
     }
 
     @Test

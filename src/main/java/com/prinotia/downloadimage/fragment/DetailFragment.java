@@ -30,6 +30,8 @@ import com.prinotia.downloadimage.event.ShareImageButtonEvent;
 import com.prinotia.downloadimage.search.SearchOption;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -41,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -132,19 +133,25 @@ public class DetailFragment extends Fragment {
      * Fetches the original image into the file; then enables the actions on it.
      */
     private void fetchImage(final File file) {
-        disposables.add(Observable.fromCallable(new Callable<File>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public File call() throws IOException {
-                Response response = new OkHttpClient().newCall(new Request.Builder().url(result.originalUrl).build()).execute();
+            public void subscribe(@NonNull ObservableEmitter<File> emitter) {
                 try {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("bad http status code:" + response.code());
+                    Response response = new OkHttpClient().newCall(new Request.Builder().url(result.originalUrl).build()).execute();
+                    try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("bad http status code:" + response.code());
+                        }
+                        copy(response.body().byteStream(), file);
+                    } finally {
+                        response.close();
                     }
-                    copy(response.body().byteStream(), file);
-                } finally {
-                    response.close();
+                    emitter.onNext(file);
+                    emitter.onComplete();
+                } catch (IOException error) {
+                    // Once the page is gone, nobody takes the failure, so it is dropped.
+                    emitter.tryOnError(error);
                 }
-                return file;
             }
         })
                 .subscribeOn(Schedulers.io())
