@@ -52,9 +52,11 @@ public class SearchOptionTest extends AppTest {
         assertEquals(options.getString(R.string.color_red), status(list, 1));
         assertEquals(options.getString(R.string.size_large), status(list, 2));
 
-        list.scrollToPosition(5);
+        // Four option rows, then the submit row.
+        list.scrollToPosition(4);
         idle();
-        row(list, 5).findViewById(R.id.button_submit).performClick();
+        assertEquals(5, list.getAdapter().getItemCount());
+        row(list, 4).findViewById(R.id.button_submit).performClick();
         SearchActivity filtered = startNext(SearchActivity.class);
         // Two cat images are red and two large, but only one is both.
         assertEquals(1, results(filtered).getResultCount());

@@ -18,7 +18,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,9 +85,6 @@ public class SearchTest extends AppTest {
             Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(1, detail.getIntExtra("position", -1));
-
-            clock.advanceTimeBy(1, TimeUnit.MINUTES);
-            idle();
         } finally {
             GoogleStandIn.start();
         }

@@ -157,6 +157,24 @@ public class MainActivity extends NavigationActivity {
         layoutExitAds.addView(admobExitBanner);
     }
 
+    @Override
+    protected void onPause() {
+        admobExitBanner.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        admobExitBanner.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        admobExitBanner.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Back never leaves directly; the exit dialog decides whether to finish.
      */

@@ -47,8 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class SearchActivity extends BaseActivity {
     /**
-     * The search API emits nothing when a page fails to load, so a page that has not come in by
-     * then counts as failed and the progress row offers a reload.
+     * A page that has not come in by then counts as failed, and the progress row offers a reload.
      */
     static final long LOAD_TIMEOUT_SECONDS = 20;
 
@@ -280,6 +279,11 @@ public class SearchActivity extends BaseActivity {
                             suggestionAdapter.clear();
                             suggestionAdapter.addAll(suggestions);
                             suggestionListView.setVisibility(suggestions.isEmpty() ? View.GONE : View.VISIBLE);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) {
+                            // Suggestions are optional: a failed lookup leaves the list as it is.
                         }
                     }));
         }

@@ -91,8 +91,8 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
 
   // The last row holds the submit button; all others are option rows.
   @Override public int getItemViewType(int position) {
-    // Relies on getItemCount(), so the submit row always stays last when the count changes; with 6
-    // rows, position 5 is the submit row.
+    // Relies on getItemCount(), so the submit row always stays last when the count changes; with 5
+    // rows, position 4 is the submit row.
     if (position == getItemCount() - 1) {
       return TYPE_SUBMIT_BUTTON_AREA;
     } else {
@@ -101,7 +101,7 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
   }
 
   @Override public int getItemCount() {
-    return 6;
+    return 5;
   }
 
   private class SearchOptionViewHolder extends RecyclerView.ViewHolder {

@@ -77,6 +77,7 @@ public class GoogleImageSearchApi {
             // This call blocks the current thread, so subscribe on a background scheduler.
             Response response = httpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("bad http status code:" + response.code());
             }
             String content = response.body().string();
@@ -209,7 +210,7 @@ public class GoogleImageSearchApi {
                     GoogleSearchResult result = new GoogleSearchResult();
                     result.title = Html.fromHtml(apiResult.pt).toString();
                     // oh and ow must be numeric strings. Anything else throws, and the catch below
-                    // ends the call without emitting anything.
+                    // ends the call with that error.
                     result.height = Integer.valueOf(apiResult.oh);
                     result.width = Integer.valueOf(apiResult.ow);
                     result.thumbnailUrl = apiResult.tu;
@@ -224,13 +225,15 @@ public class GoogleImageSearchApi {
                 }
             }
 
-            // This emit runs only if every result parsed. Any exception before it leaves the
-            // stream with no value and no completion.
+            // This emit runs only if every result parsed. Any exception before it ends the
+            // stream with that error instead.
             emitter.onNext(resultList);
             emitter.onComplete();
 
         } catch (JsonSyntaxException ex) {
+            emitter.tryOnError(ex);
         } catch (Throwable ex) {
+            emitter.tryOnError(ex);
         }
     }
 }

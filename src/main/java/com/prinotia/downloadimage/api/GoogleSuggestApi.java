@@ -32,6 +32,7 @@ public class GoogleSuggestApi {
       Response response = client.newCall(request).execute();
 
       if (!response.isSuccessful()) {
+        response.close();
         throw new IOException("bad http status code:" + response.code());
       }
 
@@ -47,10 +48,11 @@ public class GoogleSuggestApi {
         suggestions.add(js.getAsString());
       }
       // Emits only on success. Any exception, including a bad status or an unexpected shape,
-      // leaves the stream with no value and no completion.
+      // ends the stream with that error instead.
       emitter.onNext(suggestions);
       emitter.onComplete();
     } catch (Throwable ex) {
+      emitter.tryOnError(ex);
     }
   }
 

@@ -17,7 +17,7 @@ final class SuggestSubscriber implements ObservableOnSubscribe<List<String>> {
 
   @Override
   public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
-    // The fetch code decides whether the emitter completes.
+    // The fetch code decides whether the emitter completes or fails.
     GoogleSuggestApi.fetchSuggestions(query, emitter);
   }
 }
