@@ -82,7 +82,7 @@ public class DetailTest extends AppTest {
     }
 
     /** Answers the last permission request as the user would. */
-    private void answer(DetailActivity detail, RequestPermissionEvent.Num action, boolean grant) {
+    private void answer(DetailActivity detail, RequestPermissionEvent.Action action, boolean grant) {
         assertEquals(action.ordinal(), shadowOf(detail).getLastRequestedPermission().requestCode);
         if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -138,12 +138,12 @@ public class DetailTest extends AppTest {
     public void downloadAsksForThePermissionSavesNothingWhenRefusedAndTheImageWhenGranted() throws Exception {
         DetailActivity detail = openSecondCat();
         click(detail, R.id.button_download);
-        answer(detail, RequestPermissionEvent.Num.DOWNLOAD, false);
+        answer(detail, RequestPermissionEvent.Action.DOWNLOAD, false);
         assertEquals(app.getString(R.string.permission_download), ShadowToast.getTextOfLatestToast());
         assertFalse(saved.exists());
 
         click(detail, R.id.button_download);
-        answer(detail, RequestPermissionEvent.Num.DOWNLOAD, true);
+        answer(detail, RequestPermissionEvent.Action.DOWNLOAD, true);
         assertEquals(640, ImageIO.read(saved).getWidth());
         assertEquals(480, ImageIO.read(saved).getHeight());
     }
@@ -152,11 +152,11 @@ public class DetailTest extends AppTest {
     public void wallpaperAsksForThePermissionAndSetsTheImage() {
         DetailActivity detail = openSecondCat();
         click(detail, R.id.button_wallpaper);
-        answer(detail, RequestPermissionEvent.Num.WALLPAPER, false);
+        answer(detail, RequestPermissionEvent.Action.WALLPAPER, false);
         assertEquals(app.getString(R.string.permission_wallpaper), ShadowToast.getTextOfLatestToast());
 
         click(detail, R.id.button_wallpaper);
-        answer(detail, RequestPermissionEvent.Num.WALLPAPER, true);
+        answer(detail, RequestPermissionEvent.Action.WALLPAPER, true);
         assertEquals(640, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 

@@ -77,7 +77,7 @@ public class DetailActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getCurrentFragment().runAction(RequestPermissionEvent.Num.SHARE);
+                getCurrentFragment().runAction(RequestPermissionEvent.Action.SHARE);
             }
         });
 
@@ -138,7 +138,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        RequestPermissionEvent.Num action = RequestPermissionEvent.Num.values()[requestCode];
+        RequestPermissionEvent.Action action = RequestPermissionEvent.Action.values()[requestCode];
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getCurrentFragment().runAction(action);
         } else {

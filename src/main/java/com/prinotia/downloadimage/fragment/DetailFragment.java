@@ -92,13 +92,13 @@ public class DetailFragment extends Fragment {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runAction(RequestPermissionEvent.Num.DOWNLOAD);
+                runAction(RequestPermissionEvent.Action.DOWNLOAD);
             }
         });
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                runAction(RequestPermissionEvent.Num.WALLPAPER);
+                runAction(RequestPermissionEvent.Action.WALLPAPER);
             }
         });
         view.findViewById(R.id.button_website).setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class DetailFragment extends Fragment {
      * Without the storage permission it asks DetailActivity for it, which calls this again once
      * it is granted.
      */
-    public void runAction(RequestPermissionEvent.Num action) {
+    public void runAction(RequestPermissionEvent.Action action) {
         Context context = getContext();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             EventBus.getDefault().post(new RequestPermissionEvent(Manifest.permission.WRITE_EXTERNAL_STORAGE, action.ordinal(), action));
