@@ -43,9 +43,9 @@ public class DetailActivity extends BaseActivity {
 
     public static Intent createIntent(@NonNull Context context, @NonNull ArrayList<GoogleSearchResult> results,
                                       int position, @NonNull SearchOption searchOption) {
-        PreconditionUtil.identity(context);
-        PreconditionUtil.identity(results);
-        PreconditionUtil.identity(searchOption);
+        PreconditionUtil.checkNotNull(context);
+        PreconditionUtil.checkNotNull(results);
+        PreconditionUtil.checkNotNull(searchOption);
 
         Intent intent = new Intent(context, DetailActivity.class);
         intent.putExtra("results", results);

@@ -68,7 +68,7 @@ public class MainActivity extends NavigationActivity {
     }
 
     public static Intent newIntent(@NonNull Context context) {
-        PreconditionUtil.identity(context);
+        PreconditionUtil.checkNotNull(context);
         return new Intent(context, MainActivity.class);
     }
 

@@ -69,8 +69,8 @@ public class SearchActivity extends BaseActivity {
     private final CompositeDisposable suggestDisposables = new CompositeDisposable();
 
     public static Intent createIntent(@NonNull Context context, @NonNull SearchOption searchOption) {
-        PreconditionUtil.identity(context);
-        PreconditionUtil.identity(searchOption);
+        PreconditionUtil.checkNotNull(context);
+        PreconditionUtil.checkNotNull(searchOption);
 
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("search_option", searchOption);

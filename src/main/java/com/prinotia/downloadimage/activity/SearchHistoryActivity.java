@@ -42,11 +42,11 @@ public class SearchHistoryActivity extends NavigationActivity {
     HistoryRecyclerViewAdapter adapter;
 
     /**
-     * Passes the context through PreconditionUtil.identity, then builds an explicit intent for
+     * Checks the context with PreconditionUtil.checkNotNull, then builds an explicit intent for
      * this screen with no extras.
      */
     public static Intent newIntent(@NonNull Context context) {
-        PreconditionUtil.identity(context);
+        PreconditionUtil.checkNotNull(context);
 
         return new Intent(context, SearchHistoryActivity.class);
     }

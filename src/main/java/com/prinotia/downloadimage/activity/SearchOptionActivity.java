@@ -37,11 +37,11 @@ public class SearchOptionActivity extends NavigationActivity {
     FloatingActionButton mFloating;
 
     /**
-     * Passes both arguments through PreconditionUtil.identity before building the intent.
+     * Checks both arguments with PreconditionUtil.checkNotNull before building the intent.
      */
     public static Intent newIntent(@NonNull Context context, @NonNull SearchOption searchOption) {
-        PreconditionUtil.identity(context);
-        PreconditionUtil.identity(searchOption);
+        PreconditionUtil.checkNotNull(context);
+        PreconditionUtil.checkNotNull(searchOption);
 
         Intent intent = new Intent(context, SearchOptionActivity.class);
 

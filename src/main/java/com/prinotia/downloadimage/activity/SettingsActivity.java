@@ -27,11 +27,11 @@ public class SettingsActivity extends BaseActivity {
     Toolbar mToolbar;
 
     /**
-     * Passes the context through PreconditionUtil.identity and returns an explicit intent with no
+     * Checks the context with PreconditionUtil.checkNotNull and returns an explicit intent with no
      * extras.
      */
     public static Intent newIntent(@NonNull Context context) {
-        PreconditionUtil.identity(context);
+        PreconditionUtil.checkNotNull(context);
 
         return new Intent(context, SettingsActivity.class);
     }

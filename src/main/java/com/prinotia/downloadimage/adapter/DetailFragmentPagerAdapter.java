@@ -26,8 +26,8 @@ public class DetailFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     public DetailFragmentPagerAdapter(FragmentManager fragmentManager, @NonNull ArrayList<GoogleSearchResult> results, @NonNull SearchOption searchOption) {
         super(fragmentManager);
-        PreconditionUtil.identity(results);
-        PreconditionUtil.identity(searchOption);
+        PreconditionUtil.checkNotNull(results);
+        PreconditionUtil.checkNotNull(searchOption);
         this.results = results;
         this.searchOption = searchOption;
     }

@@ -137,15 +137,15 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
         this.showProgress = false;
         this.loadFailed = false;
 
-        PreconditionUtil.identity(this.context);
+        PreconditionUtil.checkNotNull(this.context);
     }
     public void setSearchOption(@NonNull SearchOption searchOption) {
-        PreconditionUtil.identity(searchOption);
+        PreconditionUtil.checkNotNull(searchOption);
         this.searchOption = searchOption;
     }
 
     public void setResults(@NonNull ArrayList<GoogleSearchResult> results) {
-        PreconditionUtil.identity(results);
+        PreconditionUtil.checkNotNull(results);
 
         // The list is kept as given, not copied, so later changes the caller makes to it show up
         // here only after a notify call.

@@ -205,7 +205,7 @@ public class GoogleImageSearchApi {
                     // Each result's metadata is JSON text inside a .rg_meta element.
                     String jsonstr = element.select(".rg_meta").get(0).text();
                     GoogleSearchApiResponse apiResult = new Gson().fromJson(jsonstr, GoogleSearchApiResponse.class);
-                    PreconditionUtil.identity(apiResult);
+                    PreconditionUtil.checkNotNull(apiResult);
 
                     GoogleSearchResult result = new GoogleSearchResult();
                     result.title = Html.fromHtml(apiResult.pt).toString();

@@ -10,7 +10,7 @@ public class PreconditionUtil {
     /**
      * Returns the value as given; a null value throws NullPointerException.
      */
-    public static <T> T identity(T value) {
+    public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
         }
