@@ -100,16 +100,16 @@ public class MainActivity extends NavigationActivity {
 
         // layoutBackground is shown when the exit dialog opens and hidden on every way it closes:
         // cancel, the No button, or finish.
-        layoutBackground = (FrameLayout) this.findViewById(R.id.layout_black);
+        layoutBackground = this.findViewById(R.id.layout_black);
 
         // The dialog and its ad container are built once here, because initAds adds the banner to
         // layoutExitAds and needs it to exist first.
         exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout dialogEx = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
-        RelativeLayout layoutNo = (RelativeLayout) dialogEx.findViewById(R.id.layout_no);
-        RelativeLayout layoutYes = (RelativeLayout) dialogEx.findViewById(R.id.layout_yes);
-        layoutExitAds = (LinearLayout) dialogEx.findViewById(R.id.layout_ads);
+        RelativeLayout layoutNo = dialogEx.findViewById(R.id.layout_no);
+        RelativeLayout layoutYes = dialogEx.findViewById(R.id.layout_yes);
+        layoutExitAds = dialogEx.findViewById(R.id.layout_ads);
         exitDialog.setContentView(dialogEx);
         exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -201,15 +201,15 @@ public class MainActivity extends NavigationActivity {
      * history leaves no stale rows behind.
      */
     public void refreshHistory() {
-        List searchOptions = SearchHistoryPreferences.getSearchHistory(this);
+        List<String> searchHistory = SearchHistoryPreferences.getSearchHistory(this);
         historyAdapter.clearItems();
-        if (searchOptions.size() > 0) {
+        if (searchHistory.size() > 0) {
             // Show the most recent searches first
-            Collections.reverse(searchOptions);
+            Collections.reverse(searchHistory);
             // At most 6 entries are shown. Since the list was reversed, these are the 6 newest
             // when history is stored oldest first.
             historyAdapter.setMaxItems(6);
-            historyAdapter.setItems(searchOptions);
+            historyAdapter.setItems(searchHistory);
         }
     }
 

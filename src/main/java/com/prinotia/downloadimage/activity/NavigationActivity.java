@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.prinotia.downloadimage.R;
 
@@ -21,7 +20,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     @Override
     public void setContentView(int layoutResID) {
         drawerLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_navigation, null);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) drawerLayout.findViewById(R.id.content_frame));
+        getLayoutInflater().inflate(layoutResID, drawerLayout.findViewById(R.id.content_frame));
         ((NavigationView) drawerLayout.findViewById(R.id.navigation_view)).setNavigationItemSelectedListener(this);
         super.setContentView(drawerLayout);
     }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -83,20 +82,20 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         searchOption = (SearchOption) getIntent().getSerializableExtra("search_option");
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         adapter = new GoogleSearchResultRecyclerAdapter(this);
         adapter.setSearchOption(searchOption);
         adapter.setResults(results);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new LoadMoreListener());
 
         suggestionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        suggestionListView = (ListView) findViewById(R.id.suggestion_list);
+        suggestionListView = findViewById(R.id.suggestion_list);
         suggestionListView.setAdapter(suggestionAdapter);
         suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -107,7 +106,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        queryEditText = (EditText) findViewById(R.id.edittext_query);
+        queryEditText = findViewById(R.id.edittext_query);
         setQuery(searchOption.query);
         queryEditText.addTextChangedListener(new SuggestWatcher());
         queryEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -48,7 +48,7 @@ public class GoogleSearchResultRecyclerAdapter extends RecyclerView.Adapter {
         private ImageViewHolder(GoogleSearchResultRecyclerAdapter adapter, View view) {
             super(view);
             this.adapter = adapter;
-            this.imageView = (AdjustableImageView) view.findViewById(R.id.image_item); // find imageview
+            this.imageView = view.findViewById(R.id.image_item); // find imageview
             view.setOnClickListener(this); // onclick listener
         }
 

@@ -57,7 +57,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof SubmitButtonAreaViewHolder) {
-      SubmitButtonAreaViewHolder viewHolder = (SubmitButtonAreaViewHolder) holder;
 
     } else {
       SearchOptionViewHolder viewHolder = (SearchOptionViewHolder) holder;
@@ -111,9 +110,9 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
 
     private SearchOptionViewHolder(View itemView) {
       super(itemView);
-      itemArea = (LinearLayout) itemView.findViewById(R.id.search_option_item_area);
-      titleView = (TextView) itemView.findViewById(R.id.textview_title);
-      statusView = (TextView) itemView.findViewById(R.id.textview_current_status);
+      itemArea = itemView.findViewById(R.id.search_option_item_area);
+      titleView = itemView.findViewById(R.id.textview_title);
+      statusView = itemView.findViewById(R.id.textview_current_status);
     }
   }
 
@@ -122,7 +121,7 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter {
 
     public SubmitButtonAreaViewHolder(View itemView) {
       super(itemView);
-      submitButton = (Button) itemView.findViewById(R.id.button_submit);
+      submitButton = itemView.findViewById(R.id.button_submit);
       submitButton.setOnClickListener(this);
     }
 

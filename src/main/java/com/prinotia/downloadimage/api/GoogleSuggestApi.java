@@ -42,9 +42,9 @@ public class GoogleSuggestApi {
       // The response is expected to be a JSON array whose second element is the array of
       // suggestion strings, such as ["cat",["cat","cats"]].
       JsonElement json = new JsonParser().parse(jsonstr);
-      JsonArray souce = json.getAsJsonArray().get(1).getAsJsonArray();
+      JsonArray source = json.getAsJsonArray().get(1).getAsJsonArray();
       List<String> suggestions = new ArrayList<>();
-      for (JsonElement js : souce) {
+      for (JsonElement js : source) {
         suggestions.add(js.getAsString());
       }
       // Emits only on success. Any exception, including a bad status or an unexpected shape,

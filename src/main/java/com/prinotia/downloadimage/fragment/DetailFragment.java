@@ -85,9 +85,9 @@ public class DetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_detail);
-        downloadButton = (Button) view.findViewById(R.id.button_download);
-        wallpaperButton = (Button) view.findViewById(R.id.button_wallpaper);
+        ImageView imageView = view.findViewById(R.id.image_detail);
+        downloadButton = view.findViewById(R.id.button_download);
+        wallpaperButton = view.findViewById(R.id.button_wallpaper);
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
